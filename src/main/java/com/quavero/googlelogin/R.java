@@ -1,0 +1,5 @@
+package com.quavero.googlelogin;
+
+public final class R {
+    private R() {}
+}
