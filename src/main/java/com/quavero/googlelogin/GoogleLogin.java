@@ -125,9 +125,10 @@ public class GoogleLogin extends GodotPlugin {
                 // outcome was, so a failed sign-out still shows it; the choice comes back through
                 // onMainActivityResult.
                 ensureClient();
+                GoogleSignInClient c = client;
                 // Encerra a sessao anterior antes de abrir o seletor (assinar de novo).
-                client.signOut().addOnCompleteListener(t ->
-                        act.startActivityForResult(client.getSignInIntent(), RC_SIGN_IN));
+                c.signOut().addOnCompleteListener(t ->
+                        act.startActivityForResult(c.getSignInIntent(), RC_SIGN_IN));
             } catch (Exception e) {
                 Log.e(TAG, "signIn", e);
                 emitSignal("login_failed", "signIn: " + e.getMessage());
